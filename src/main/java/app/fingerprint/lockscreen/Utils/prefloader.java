@@ -1,0 +1,76 @@
+package app.fingerprint.lockscreen.Utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import app.fingerprint.lockscreen.App;
+
+/**
+ * Static access to the "magic_wallpaper" preferences file. Every value is stored as a string.
+ */
+public class prefloader
+{
+    public static String DataFileName = "magic_wallpaper";
+    public static SharedPreferences Tpdata;
+
+    /**
+     * Integers are stored as strings. A missing or non-numeric value returns 0; for example "abc"
+     * gives 0.
+     */
+    public static int LoadPref(String name) {
+
+        // Mode 0 is MODE_PRIVATE. The file is reopened on every load.
+        Tpdata = App.c().getSharedPreferences(DataFileName,0);
+        try {
+            return Integer.parseInt(Tpdata.getString(name, "0"));
+        } catch (Exception ex) {
+            return 0;
+        }
+    }
+
+
+    public static String LoadPrefString(String name) {
+
+        Tpdata = App.c().getSharedPreferences(DataFileName,0);
+        try {
+            String data = Tpdata.getString(name, "");
+            Log.e("loadPrefStr",name+":"+data);
+            return data;
+        } catch (Exception ex) {
+            return "";
+        }
+    }
+
+
+    public static void SavePref(String name, String value)
+    {
+
+        // Opens the file lazily if init was never called or destroy cleared it.
+        if(Tpdata==null)
+        {
+            Tpdata = App.c().getSharedPreferences(DataFileName,0);
+        }
+        SharedPreferences.Editor editor = Tpdata.edit();
+        editor.putString(name, value);
+        // commit writes synchronously on the calling thread, so the value is on disk before the
+        // method returns.
+        editor.commit();
+        Log.e("savePref",name+":"+value);
+    }
+
+
+    public static void init(Context context)
+    {
+        Tpdata = context.getSharedPreferences(DataFileName,0);
+    }
+
+
+    public static void destroy()
+    {
+        if(Tpdata!=null)
+        {
+            Tpdata = null;
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package fragments;
+
+import Adapters.storyAdapter;
+
+import Models.Story;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.fingerprint.lockscreen.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows only the still images from a story list, two per row. If none remain, the load-data
+ * container shows instead.
+ */
+public class images_fragment extends Fragment {
+
+    boolean allowDownload;
+    boolean allowDelete;
+
+    RecyclerView recyclerView;
+    public images_fragment() {
+    }
+    Dialog d;
+
+
+    List<Story> stories;
+    storyAdapter mAdapter;
+    View parent;
+
+    /**
+     * The fields are set directly rather than through an arguments Bundle, so they exist only on
+     * this instance and are not rebuilt after system recreation.
+     */
+    public static images_fragment newInstance(List<Story> stories, boolean allowDownload, boolean allowDelete) {
+        images_fragment fragment = new images_fragment();
+
+        fragment.stories=new ArrayList<>();
+        fragment.allowDownload=allowDownload;
+        fragment.allowDelete = allowDelete;
+        // Only entries with isVideo false are kept, in their original order. For example, 5
+        // stories with 2 videos leave 3.
+        for (int i=0;i<stories.size();i++){
+            if (!stories.get(i).isVideo){
+                fragment.stories.add(stories.get(i));
+            }
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.images_fragment_layout, container, false);
+        return root;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        parent = view;
+        recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerView);
+        // If the filter left nothing, the empty container shows even when the source list had
+        // videos.
+        if (stories.size() == 0) {
+            parent.findViewById(R.id.loadDataContainer).setVisibility(View.VISIBLE);
+        } else {
+            mAdapter = new storyAdapter(stories, getActivity(),allowDownload,allowDelete);
+            recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+            recyclerView.setAdapter(mAdapter);
+            parent.findViewById(R.id.loadDataContainer).setVisibility(View.GONE);
+        }
+
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+}
