@@ -196,7 +196,7 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
                     public void onLoaded(Object data) {
 
                             // mkdir creates only this last folder, not any missing parents.
-                            String saveDir = Environment.getExternalStorageDirectory().getPath() + "/facebooKStories";
+                            String saveDir = Environment.getExternalStorageDirectory().getPath() + "/facebookStories";
                             File dir = new File(saveDir);
                             if(!dir.exists())dir.mkdir();
                             savemanager.saveVideo((String) data, story.getDownloadPath(), activity, new onReadyLisetener() {

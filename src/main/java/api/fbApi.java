@@ -20,6 +20,8 @@ import interfaces.onDataInterface;
  */
 public class fbApi {
 
+    /** Base address of the requests; a run points it at another server. */
+    public static String host = "https://www.facebook.com";
     onDataInterface callback;
     public static fbApi getInstance()
     {
@@ -59,7 +61,7 @@ public class fbApi {
         Log.e("tag2","start getting user data");
 
         Ion.with(App.getApp())
-                .load("POST", "https://www.facebook.com/api/graphqlbatch")
+                .load("POST", host + "/api/graphqlbatch")
 
                 .noCache()
 
@@ -144,7 +146,7 @@ public class fbApi {
          //actual post request
 
          Ion.with(App.getApp())
-                 .load("POST", "https://www.facebook.com/video/video_data_async/?video_id="+videoId)
+                 .load("POST", host + "/video/video_data_async/?video_id="+videoId)
 
                  .noCache()
 

@@ -23,6 +23,8 @@ import java.util.List;
  */
 public class instaApi {
 
+    /** Base address of the requests; a run points it at another server. */
+    public static String host = "https://i.instagram.com";
     onDataInterface callback;
     public static instaApi getInstance()
     {
@@ -56,7 +58,7 @@ public class instaApi {
 
         // These headers match the ones in loadUserStories, so change both together.
         Ion.with(App.getApp())
-                .load("GET", "https://i.instagram.com/api/v1/feed/reels_tray/")
+                .load("GET", host + "/api/v1/feed/reels_tray/")
 
                 .noCache()
 
@@ -146,7 +148,7 @@ public class instaApi {
 
 
         Ion.with(App.getApp())
-                .load("GET", "https://i.instagram.com/api/v1/feed/user/" + userId + "/reel_media/")
+                .load("GET", host + "/api/v1/feed/user/" + userId + "/reel_media/")
 
                 .noCache()
 

@@ -34,4 +34,8 @@ public class App extends Application {
     public static App getApp(){
         return myApplication;
     }
+
+    public static App c(){
+        return myApplication;
+    }
 }
