@@ -2,14 +2,20 @@ package app.fingerprint.lockscreen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import api.fbApi;
 import api.instaApi;
+
+import app.fingerprint.lockscreen.Utils.prefloader;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,7 +26,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import sites.SiteServer;
 
@@ -41,6 +49,55 @@ public abstract class AppTestBase {
         server = new SiteServer(new File("stubs/sites/data.json"), new File("stubs/sites/media"));
         fbApi.host = server.url;
         instaApi.host = server.url;
+        // the user has allowed the storage access that MainActivity asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Dana's session of stubs/sites/data.json, as FacebookLogin leaves it. */
+    protected static void loginFacebook(String token) {
+        CookieManager.getInstance().setCookie("https://www.facebook.com", "c_user=1001");
+        CookieManager.getInstance().setCookie("https://www.facebook.com", "xs=xs-5f2a");
+        prefloader.SavePref("key", token);
+        prefloader.SavePref("facebookLogin", "1");
+    }
+
+    /** The session of stubs/sites/data.json's Instagram account, as InstagramLogin leaves it. */
+    protected static void loginInstagram(String sessionId) {
+        CookieManager.getInstance().setCookie("https://www.instagram.com/", "ds_user_id=5001");
+        CookieManager.getInstance().setCookie("https://www.instagram.com/", "sessionid=" + sessionId);
+        prefloader.SavePref("userid", "5001");
+        prefloader.SavePref("sessionid", sessionId);
+        prefloader.SavePref("instagramLogin", "1");
+    }
+
+    /** The next activity started of that class, skipping others; null if none. */
+    protected static Intent nextStarted(Class<?> activity) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(activity.getName()))
+                return intent;
+        return null;
+    }
+
+    protected static <T extends android.app.Activity> T start(Class<T> activity, Intent intent) {
+        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return started;
+    }
+
+    /** The grid item at position of the screen's list. */
+    protected static View item(View parent, int position) {
+        RecyclerView grid = parent.findViewById(R.id.recyclerView);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Long-presses a story and picks a menu entry; false if the menu lacks it. */
+    protected static boolean pick(View story, int menuId) {
+        story.performLongClick();
+        android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        if (menu.getMenu().findItem(menuId) == null)
+            return false;
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(menuId));
+        return true;
     }
 
     @After
@@ -62,7 +119,7 @@ public abstract class AppTestBase {
     }
 
     protected static MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return start(MainActivity.class, null);
     }
 
     /** The fragment of the main tab at position (0 Facebook, 1 Instagram, 2 WhatsApp). */
