@@ -19,6 +19,7 @@ import app.fingerprint.lockscreen.Utils.prefloader;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -49,6 +50,8 @@ public abstract class AppTestBase {
         server = new SiteServer(new File("stubs/sites/data.json"), new File("stubs/sites/media"));
         fbApi.host = server.url;
         instaApi.host = server.url;
+        // each test has a new App: drop the preferences kept from the last one
+        prefloader.destroy();
         // the user has allowed the storage access that MainActivity asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -80,8 +83,13 @@ public abstract class AppTestBase {
 
     protected static <T extends android.app.Activity> T start(Class<T> activity, Intent intent) {
         T started = Robolectric.buildActivity(activity, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return started;
+    }
+
+    /** The view of a StoryActivity's page (0 is the first tab). */
+    protected static View page(StoryActivity story, int position) {
+        return story.getSupportFragmentManager().getFragments().get(position).getView();
     }
 
     /** The grid item at position of the screen's list. */
@@ -108,7 +116,7 @@ public abstract class AppTestBase {
     /** Runs the main looper until done, as the phone would while requests and saves finish. */
     protected static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
