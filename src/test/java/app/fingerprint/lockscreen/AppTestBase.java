@@ -94,6 +94,7 @@ public abstract class AppTestBase {
 
     /** The grid item at position of the screen's list. */
     protected static View item(View parent, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         RecyclerView grid = parent.findViewById(R.id.recyclerView);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
