@@ -28,7 +28,7 @@ public class FacebookLogin extends BaseActivity {
                     return;
                 // The value comes back as JSON, e.g. "\"AQH1\"", or null where the page has no token.
                 view.evaluateJavascript("document.getElementsByName('fb_dtsg')[0].value", token -> {
-                    if (token == null || token.equals("null"))
+                    if (token == null || token.equals("null") || isFinishing())
                         return;
                     prefloader.SavePref("key", token.replace("\"", ""));
                     prefloader.SavePref("facebookLogin", "1");

@@ -25,7 +25,7 @@ public class InstagramLogin extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 String cookie = CookieManager.getInstance().getCookie("https://www.instagram.com/");
-                if (!InstagramHelper.valadateCooki(cookie))
+                if (isFinishing() || !InstagramHelper.valadateCooki(cookie))
                     return;
                 for (String part : cookie.split(";")) {
                     String[] pair = part.trim().split("=", 2);

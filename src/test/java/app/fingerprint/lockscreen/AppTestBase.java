@@ -92,6 +92,18 @@ public abstract class AppTestBase {
         return story.getSupportFragmentManager().getFragments().get(position).getView();
     }
 
+    /** The main tab at position once its loading has ended. */
+    protected static View loadedTab(MainActivity main, int position) {
+        View tab = tab(main, position).getView();
+        waitFor(() -> tab.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        return tab;
+    }
+
+    /** The login page's WebView. */
+    protected static android.webkit.WebView page(BaseActivity login) {
+        return (android.webkit.WebView) ((android.view.ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     /** The grid item at position of the screen's list. */
     protected static View item(View parent, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

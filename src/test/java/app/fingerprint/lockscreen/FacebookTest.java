@@ -11,7 +11,6 @@ import Models.UserData;
 import Models.friendStory;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -30,17 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class FacebookTest extends AppTestBase {
 
-    View facebookTab(MainActivity main) {
-        View tab = tab(main, 0).getView();
-        waitFor(() -> tab.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        return tab;
-    }
-
     @Test
     public void loginThenTheTabShowsTheFriends() {
-        facebookTab(startMain()).findViewById(R.id.loginButton).performClick();
+        loadedTab(startMain(), 0).findViewById(R.id.loginButton).performClick();
         FacebookLogin login = start(FacebookLogin.class, nextStarted(FacebookLogin.class));
-        WebView page = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        WebView page = page(login);
         CookieManager.getInstance().setCookie("https://www.facebook.com", "c_user=1001");
         CookieManager.getInstance().setCookie("https://www.facebook.com", "xs=xs-5f2a");
         shadowOf(page).getWebViewClient().onPageFinished(page, "https://m.facebook.com/home.php");
@@ -49,7 +42,7 @@ public class FacebookTest extends AppTestBase {
         assertEquals(1, prefloader.LoadPref("facebookLogin"));
         assertTrue(login.isFinishing());
 
-        View tab = facebookTab(start(MainActivity.class, nextStarted(MainActivity.class)));
+        View tab = loadedTab(start(MainActivity.class, nextStarted(MainActivity.class)), 0);
         assertEquals("3 friends", text(tab, R.id.count));
         assertEquals("Alex Kim", text(item(tab, 0), com.facebook.R.id.title));
         assertEquals("2 story", text(item(tab, 0), R.id.count));
@@ -60,7 +53,7 @@ public class FacebookTest extends AppTestBase {
     @Test
     public void aPageWithoutSessionOrTokenLogsNothingIn() {
         FacebookLogin login = start(FacebookLogin.class, null);
-        WebView page = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        WebView page = page(login);
         shadowOf(page).getWebViewClient().onPageFinished(page, "https://m.facebook.com/login");
         assertNull(shadowOf(page).getLastEvaluatedJavascriptCallback());
         loginFacebook("");
@@ -73,7 +66,7 @@ public class FacebookTest extends AppTestBase {
     @Test
     public void aSessionTheServerRejectsOpensLoginAgainAndNoCookieShowsRetry() {
         loginFacebook("stale-token");
-        View tab = facebookTab(startMain());
+        View tab = loadedTab(startMain(), 0);
         assertNotNull(nextStarted(FacebookLogin.class));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.loadDataContainer).getVisibility());
 
@@ -87,7 +80,7 @@ public class FacebookTest extends AppTestBase {
     @Test
     public void logoutClearsTheSession() {
         loginFacebook("dtsg-9c1e");
-        View tab = facebookTab(startMain());
+        View tab = loadedTab(startMain(), 0);
         tab.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.logout).performClick();
         assertEquals("", prefloader.LoadPrefString("key"));
@@ -99,7 +92,7 @@ public class FacebookTest extends AppTestBase {
     @Test
     public void aFriendOpensTheTabsOfTheKindsOfStoriesThereAre() {
         loginFacebook("dtsg-9c1e");
-        View tab = facebookTab(startMain());
+        View tab = loadedTab(startMain(), 0);
         String[][] titles = {{"Videos", "Images"}, {"Videos"}, {"Images"}};
         for (int position = 0; position < 3; position++) {
             item(tab, position).performClick();
@@ -113,7 +106,7 @@ public class FacebookTest extends AppTestBase {
     @Test
     public void aVideoResolvesItsSourceToPlayAndDownload() {
         loginFacebook("dtsg-9c1e");
-        item(facebookTab(startMain()), 0).performClick();
+        item(loadedTab(startMain(), 0), 0).performClick();
         View videos = page(start(StoryActivity.class, nextStarted(StoryActivity.class)), 0);
         item(videos, 0).performClick();
         videoPlayer player = start(videoPlayer.class, nextStarted(videoPlayer.class));
@@ -125,6 +118,7 @@ public class FacebookTest extends AppTestBase {
         File saved = new File(storage, "facebookStories/3001.mp4");
         waitFor(saved::exists);
         assertEquals(new File("stubs/sites/media/clip.mp4").length(), saved.length());
+        assertEquals("[facebookStories]", java.util.Arrays.toString(storage.list((dir, name) -> name.equalsIgnoreCase("facebookStories"))));
     }
 
     @Test

@@ -10,7 +10,6 @@ import Models.UserData;
 import Models.friendStory;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -27,17 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 public class InstagramTest extends AppTestBase {
 
-    View instagramTab(MainActivity main) {
-        View tab = tab(main, 1).getView();
-        waitFor(() -> tab.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        return tab;
-    }
-
     @Test
     public void loginThenTheTabShowsTheTray() {
-        instagramTab(startMain()).findViewById(R.id.loginButton).performClick();
+        loadedTab(startMain(), 1).findViewById(R.id.loginButton).performClick();
         InstagramLogin login = start(InstagramLogin.class, nextStarted(InstagramLogin.class));
-        WebView page = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+        WebView page = page(login);
         shadowOf(page).getWebViewClient().onPageFinished(page, "https://www.instagram.com/accounts/login/");
         assertTrue(!login.isFinishing());
         CookieManager.getInstance().setCookie("https://www.instagram.com/", "ds_user_id=5001");
@@ -48,7 +41,7 @@ public class InstagramTest extends AppTestBase {
         assertEquals(1, prefloader.LoadPref("instagramLogin"));
         assertTrue(login.isFinishing());
 
-        View tab = instagramTab(start(MainActivity.class, nextStarted(MainActivity.class)));
+        View tab = loadedTab(start(MainActivity.class, nextStarted(MainActivity.class)), 1);
         assertEquals("2 friends", text(tab, R.id.count));
         assertEquals("Cole Park", text(item(tab, 0), com.facebook.R.id.title));
         assertEquals("view stories", text(item(tab, 0), R.id.count));
@@ -57,7 +50,7 @@ public class InstagramTest extends AppTestBase {
     @Test
     public void anUnknownSessionOrNoCookieShowsRetry() {
         loginInstagram("expired");
-        View tab = instagramTab(startMain());
+        View tab = loadedTab(startMain(), 1);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.loadDataContainer).getVisibility());
 
         CookieManager.getInstance().removeAllCookies(null);
@@ -70,7 +63,7 @@ public class InstagramTest extends AppTestBase {
     @Test
     public void logoutClearsTheLoginFlag() {
         loginInstagram("sess-77b3");
-        View tab = instagramTab(startMain());
+        View tab = loadedTab(startMain(), 1);
         tab.findViewById(R.id.logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.logout).performClick();
         assertEquals("0", prefloader.LoadPrefString("instagramLogin"));
@@ -80,7 +73,7 @@ public class InstagramTest extends AppTestBase {
     @Test
     public void aFriendLoadsTheStoriesFromTheServer() {
         loginInstagram("sess-77b3");
-        item(instagramTab(startMain()), 0).performClick();
+        item(loadedTab(startMain(), 1), 0).performClick();
         StoryActivity story = start(StoryActivity.class, nextStarted(StoryActivity.class));
         ViewPager pager = story.findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter() != null);
@@ -95,7 +88,7 @@ public class InstagramTest extends AppTestBase {
     @Test
     public void storiesThatCannotLoadLeaveAMessage() {
         loginInstagram("sess-77b3");
-        item(instagramTab(startMain()), 1).performClick();
+        item(loadedTab(startMain(), 1), 1).performClick();
         prefloader.SavePref("sessionid", "expired");
         ViewPager pager = start(StoryActivity.class, nextStarted(StoryActivity.class)).findViewById(R.id.pager);
         waitFor(() -> ShadowToast.getLatestToast() != null);

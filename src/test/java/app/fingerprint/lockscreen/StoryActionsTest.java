@@ -61,9 +61,7 @@ public class StoryActionsTest extends AppTestBase {
     @Test
     public void downloadSavesImagesAndVideosThenSharesTheFile() {
         loginInstagram("sess-77b3");
-        View tab = tab(startMain(), 1).getView();
-        waitFor(() -> tab.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-        item(tab, 0).performClick();
+        item(loadedTab(startMain(), 1), 0).performClick();
         StoryActivity story = start(StoryActivity.class, nextStarted(StoryActivity.class));
         waitFor(() -> story.getSupportFragmentManager().getFragments().size() == 2);
         View images = page(story, 1), videos = page(story, 0);
