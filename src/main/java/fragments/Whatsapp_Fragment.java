@@ -226,6 +226,7 @@ public class Whatsapp_Fragment extends main_fragment {
             showHowToUse();
             return;
         }
+        this.stories = stories;
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         // The boolean arguments are in the positions where content_fragment passes allowDownload
         // and allowDelete.
@@ -247,14 +248,14 @@ public class Whatsapp_Fragment extends main_fragment {
     }
 
     /**
-     * Once loaded, the callback is answered from the data field. Otherwise main_fragment keeps it
-     * until showData.
+     * Once loaded, the callback is answered from the stories field. Otherwise main_fragment keeps
+     * it until showData.
      */
     @Override
     public void getUserData(onDataInterface odi) {
         if (dataLoaded) {
 
-            odi.onLoaded(data);
+            odi.onLoaded(stories);
         } else {
             super.getUserData(odi);
         }

@@ -35,7 +35,7 @@ public class content_fragment extends Fragment {
     }
     Dialog d;
 
-    List<Story> stories;
+    List<Story> stories = new ArrayList<>();
     storyAdapter mAdapter;
     View parent;
 
@@ -43,7 +43,8 @@ public class content_fragment extends Fragment {
 
     /**
      * The fields are set directly rather than through an arguments Bundle, so they exist only on
-     * this instance. A fragment recreated by the system from saved state starts with stories null.
+     * this instance. A fragment recreated by the system from saved state keeps the empty list from the
+     * field initializer.
      */
     public static content_fragment newInstance(List<Story> stories, boolean allowDownload, boolean allowDelete) {
         content_fragment fragment = new content_fragment();

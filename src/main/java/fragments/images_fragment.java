@@ -36,13 +36,13 @@ public class images_fragment extends Fragment {
     Dialog d;
 
 
-    List<Story> stories;
+    List<Story> stories = new ArrayList<>();
     storyAdapter mAdapter;
     View parent;
 
     /**
      * The fields are set directly rather than through an arguments Bundle, so they exist only on
-     * this instance and are not rebuilt after system recreation.
+     * this instance. A system-recreated fragment keeps the empty list from the field initializer.
      */
     public static images_fragment newInstance(List<Story> stories, boolean allowDownload, boolean allowDelete) {
         images_fragment fragment = new images_fragment();

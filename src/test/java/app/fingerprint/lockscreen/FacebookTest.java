@@ -24,6 +24,8 @@ import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +103,12 @@ public class FacebookTest extends AppTestBase {
             for (int page = 0; page < titles[position].length; page++)
                 assertEquals(titles[position][page], pager.getAdapter().getPageTitle(page));
         }
+
+        // the system recreates the screen (a rotation): its pages are restored
+        item(tab, 0).performClick();
+        ActivityController<StoryActivity> story = Robolectric.buildActivity(StoryActivity.class, nextStarted(StoryActivity.class)).setup();
+        story.recreate();
+        assertNotNull(page(story.get(), 1));
     }
 
     @Test

@@ -21,7 +21,9 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StoryActionsTest extends AppTestBase {
 
@@ -88,7 +90,8 @@ public class StoryActionsTest extends AppTestBase {
             new File(storage, name).getParentFile().mkdirs();
             new File(storage, name).createNewFile();
         }
-        MainActivity main = startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         shadowOf(main).clickMenuItem(0);
         List<View> pages = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof content_fragment).map(f -> f.getView()).collect(Collectors.toList());
@@ -101,5 +104,10 @@ public class StoryActionsTest extends AppTestBase {
         assertTrue(pick(item(pages.get(0), 0), R.id.delete));
         assertEquals(1, facebook.getAdapter().getItemCount());
         assertEquals(1, new File(storage, "facebookStories").list().length);
+
+        // the system recreates the screen (a rotation): its three pages are restored
+        controller.recreate();
+        assertEquals(3, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof content_fragment && f.getView() != null).count());
     }
 }
