@@ -80,7 +80,7 @@ public class watcherBaseService extends Service
             // setFlags replaces the SINGLE_TOP flag added above, so only CLEAR_TOP and NEW_TASK
             // remain.
             iNotification.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent pi = PendingIntent.getActivity(this, 0, iNotification, 0);
+            PendingIntent pi = PendingIntent.getActivity(this, 0, iNotification, PendingIntent.FLAG_IMMUTABLE);
 
             setClickListener("close", R.id.close, customLayout);
 
@@ -97,7 +97,7 @@ public class watcherBaseService extends Service
             notification.flags = notification.flags;
             Intent in = new Intent("stop");
             PendingIntent pending = PendingIntent.getBroadcast(
-                    this, 0, in, 0);
+                    this, 0, in, PendingIntent.FLAG_IMMUTABLE);
             // Both branches use notification id 1, so a later startForeground call replaces this
             // notification rather than adding one.
             startForeground(NOTIFICATION_ID, notification);
@@ -105,7 +105,7 @@ public class watcherBaseService extends Service
         else
         {
             Intent iNotification = new Intent(this, MainActivity.class);
-            PendingIntent pi = PendingIntent.getActivity(this, 0, iNotification, 0);
+            PendingIntent pi = PendingIntent.getActivity(this, 0, iNotification, PendingIntent.FLAG_IMMUTABLE);
             RemoteViews customLayout = new RemoteViews(getPackageName(), R.layout.tooltip_notification_layout);
             setClickListener("close", R.id.close, customLayout);
 
@@ -124,14 +124,16 @@ public class watcherBaseService extends Service
     }
 
     /**
-     * Wires a view in the custom layout to an implicit broadcast whose action is uniqueId.
+     * Wires a view in the custom layout to an immutable broadcast to this app whose action is
+     * uniqueId.
      * watcherService registers a receiver for "close".
      */
     void setClickListener(String uniqueId, int id, RemoteViews customLayout)
     {
         Intent closeIntent = new Intent();
         closeIntent.setAction(uniqueId);
-        PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 0, closeIntent,0);
+        closeIntent.setPackage(getPackageName());
+        PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 0, closeIntent,PendingIntent.FLAG_IMMUTABLE);
         customLayout.setOnClickPendingIntent(id, closePendingIntent);
     }
 

@@ -93,7 +93,7 @@ public class watcherService extends watcherBaseService
         IntentFilter filter = new IntentFilter();
 
         filter.addAction("close");
-        registerReceiver(notificationClickReiever, filter);
+        registerReceiver(notificationClickReiever, filter, getPackageName() + ".permission.CLOSE", null);
 
     }
     private BroadcastReceiver notificationClickReiever = new BroadcastReceiver() {

@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import Models.Story;
 
+import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,7 +22,12 @@ import api.whatsappApi;
 
 import app.fingerprint.lockscreen.Utils.prefloader;
 
+import fragments.main_fragment;
+
+import interfaces.onDataInterface;
+
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,7 +53,8 @@ public class AppTest extends AppTestBase {
     public void whatsappTabListsStatusesOrShowsHowToUse() throws Exception {
         File statuses = new File(storage, "WhatsApp/Media/.Statuses");
         statuses.mkdirs();
-        View tab = tab(startMain(), 2).getView();
+        Fragment whatsapp = tab(startMain(), 2);
+        View tab = whatsapp.getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.noContent).getVisibility());
         tab.findViewById(R.id.howToUse).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -54,6 +65,12 @@ public class AppTest extends AppTestBase {
         tab.findViewById(R.id.close).performClick();
         assertEquals("2 story", text(tab, R.id.count));
         assertEquals(View.GONE, tab.findViewById(R.id.noContent).getVisibility());
+        List<Object> answered = new ArrayList<>();
+        ((main_fragment) whatsapp).getUserData(new onDataInterface() {
+            public void onLoaded(Object data) { answered.add(data); }
+            public void onFaild(Object error) { }
+        });
+        assertEquals(2, ((List<?>) answered.get(0)).size());
         List<Story> items = whatsappApi.getItems();
         assertEquals(2, items.size());
         assertTrue(items.stream().anyMatch(s -> s.id.equals("b2") && s.isVideo));
@@ -72,14 +89,26 @@ public class AppTest extends AppTestBase {
     }
 
     @Test
-    public void serviceShowsItsNotificationAndCloseStopsIt() {
+    public void serviceShowsItsNotificationAndCloseStopsIt() throws Exception {
         ServiceController<watcherService> controller = Robolectric.buildService(watcherService.class).create();
         watcherService service = controller.get();
         assertSame(service, watcherService.service);
         assertEquals(R.layout.tooltip_notification_layout, shadowOf(service).getLastForegroundNotification().contentView.getLayoutId());
         assertSame(service, ((watcherService.MusicBinder) service.onBind(new Intent())).getService());
 
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("close"));
+        // the close button's broadcast is immutable and for this app alone; another app's "close" is ignored
+        Intent close = new Intent("close").setPackage(service.getPackageName());
+        assertTrue(shadowOf(PendingIntent.getBroadcast(service, 0, close, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE)).isImmutable());
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = "com.other";
+        shadowOf(service.getPackageManager()).installPackage(other);
+        service.createPackageContext("com.other", 0).sendBroadcast(new Intent("close"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(service).isStoppedBySelf());
+
+        shadowOf(service).getLastForegroundNotification().contentView.apply(service, new FrameLayout(service)).findViewById(R.id.close).performClick();
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
