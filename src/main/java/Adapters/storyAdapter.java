@@ -73,9 +73,8 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Story story = list.get(position);
-        App.c();
          Glide
-                .with(App.c())
+                .with(App.getApp())
                 .load(story.thumb)
                 .transform(new CenterCrop(),new RoundedCorners(15))
                  .into(holder.thumb);
@@ -132,7 +131,7 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
         File file=new File(path);
         // The authority string must match a FileProvider declared for the app, or getUriForFile
         // throws.
-        Uri uri=FileProvider.getUriForFile(App.c(), "app.fingerprint.lockscreen", file);
+        Uri uri=FileProvider.getUriForFile(App.getApp(), "app.fingerprint.lockscreen", file);
 
         // The type is chosen by substring, so ".jpg" or ".mp4" anywhere in the path counts. A path
         // with neither shares nothing.
@@ -148,9 +147,9 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Intent chooserIntent=Intent.createChooser(shareIntent,"Share Image using");
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                App.c().startActivity(chooserIntent);
+                App.getApp().startActivity(chooserIntent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(App.c(), "No application found to open this file.", Toast.LENGTH_LONG).show();
+                Toast.makeText(App.getApp(), "No application found to open this file.", Toast.LENGTH_LONG).show();
             }
         }else if (path.toLowerCase().contains(".mp4")){
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -161,9 +160,9 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Intent chooserIntent=Intent.createChooser(shareIntent,"Share Video using");
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                App.c().startActivity(chooserIntent);
+                App.getApp().startActivity(chooserIntent);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(App.c(), "No application found to open this file.", Toast.LENGTH_LONG).show();
+                Toast.makeText(App.getApp(), "No application found to open this file.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -216,9 +215,9 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
                         // message; any other code shows nothing.
                         int errorCode =(Integer)error;
                         if(errorCode ==-1){
-                            Toast.makeText(App.c(), "Cant get video data, try restarting the app", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(App.getApp(), "Cant get video data, try restarting the app", Toast.LENGTH_SHORT).show();
                         }else if(errorCode ==-2){
-                            Toast.makeText(App.c(), "Cant get video data, Check your internet connection", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(App.getApp(), "Cant get video data, Check your internet connection", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -307,11 +306,11 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
     }
     void openFile(Story story){
         StoryActivity.showInterOnResume=true;
-        Intent intent=new Intent(App.c(), videoPlayer.class);
+        Intent intent=new Intent(App.getApp(), videoPlayer.class);
         // Images always pass their source. Videos pass the saved local path if one exists;
         // otherwise they pass the instagram or whatsapp source, or the story id for anything else.
         if (!story.isVideo){
-            intent=new Intent(App.c(), ImageViewer.class);
+            intent=new Intent(App.getApp(), ImageViewer.class);
             intent.putExtra("file",story.source);
             intent.putExtra("id",story.id);
             intent.putExtra("savePath",story.getDownloadPath());
@@ -337,12 +336,12 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
             }
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        App.c().startActivity(intent);
+        App.getApp().startActivity(intent);
     }
     private void delete(Story story){
         // The file is deleted before the item leaves the list.
         savemanager.delleteFile(story.getDownloadPath());
-        Toast.makeText(App.c(), "Item deleted", Toast.LENGTH_SHORT).show();
+        Toast.makeText(App.getApp(), "Item deleted", Toast.LENGTH_SHORT).show();
         // The index is taken before removal, because the story can no longer be found afterwards.
         int pos = list.indexOf(story);
         list.remove(story);

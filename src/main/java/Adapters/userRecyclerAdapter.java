@@ -56,16 +56,15 @@ public class userRecyclerAdapter extends RecyclerView.Adapter<userRecyclerAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         friendStory friend = list.get(position);
-        App.c();
         holder.title.setText(friend.name);
 
          Glide
-                .with(App.c())
+                .with(App.getApp())
                 .load(friend.getStoryThumb())
                  .transform(new CenterCrop(),new RoundedCorners(15))
                  .into(holder.thumb);
         Glide
-                .with(App.c())
+                .with(App.getApp())
                 .load(friend.thumb)
                 .into(holder.userThumb);
         // Shows a count such as "3 story"; an empty story list shows "view stories" instead.
@@ -87,9 +86,9 @@ public class userRecyclerAdapter extends RecyclerView.Adapter<userRecyclerAdapte
                 // The friend is passed through a static field rather than an intent extra, so it
                 // must be set before StoryActivity starts.
                 StoryActivity.friend = friend;
-                Intent storyIntent = new Intent(App.c(), StoryActivity.class);
+                Intent storyIntent = new Intent(App.getApp(), StoryActivity.class);
                 storyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                App.c().startActivity(storyIntent);
+                App.getApp().startActivity(storyIntent);
             }
         });
     }

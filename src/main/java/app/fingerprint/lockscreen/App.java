@@ -34,8 +34,4 @@ public class App extends Application {
     public static App getApp(){
         return myApplication;
     }
-
-    public static App c(){
-        return myApplication;
-    }
 }

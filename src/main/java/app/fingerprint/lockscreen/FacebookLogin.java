@@ -32,7 +32,7 @@ public class FacebookLogin extends BaseActivity {
                         return;
                     prefloader.SavePref("key", token.replace("\"", ""));
                     prefloader.SavePref("facebookLogin", "1");
-                    startActivity(new Intent(App.c(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    startActivity(new Intent(App.getApp(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     finish();
                 });
             }

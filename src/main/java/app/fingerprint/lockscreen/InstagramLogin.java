@@ -35,7 +35,7 @@ public class InstagramLogin extends BaseActivity {
                         prefloader.SavePref("sessionid", pair[1]);
                 }
                 prefloader.SavePref("instagramLogin", "1");
-                startActivity(new Intent(App.c(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                startActivity(new Intent(App.getApp(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
             }
         });

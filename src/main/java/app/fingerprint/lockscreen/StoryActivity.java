@@ -43,7 +43,7 @@ public class StoryActivity extends BaseActivity {
 
             @Override
             public void onFaild(Object error) {
-                Toast.makeText(App.c(), "Cant load stories, try again", Toast.LENGTH_SHORT).show();
+                Toast.makeText(App.getApp(), "Cant load stories, try again", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -102,11 +102,11 @@ public class videoPlayer extends AppCompatActivity {
                     int error = (int)res;
                     if(error==-1)
                     {
-                        Toast.makeText(App.c(),"Cant get video data, try restarting the app",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(App.getApp(),"Cant get video data, try restarting the app",Toast.LENGTH_SHORT).show();
                     }
                     else if(error==-2)
                     {
-                        Toast.makeText(App.c(),"Cant get video data, Check your internet connection",Toast.LENGTH_SHORT).show();
+                        Toast.makeText(App.getApp(),"Cant get video data, Check your internet connection",Toast.LENGTH_SHORT).show();
                     }
                 }
             });
