@@ -357,7 +357,7 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
         public MyViewHolder(View itemView) {
             super(itemView);
             parent=itemView;
-             thumb=this.parent.findViewById(com.facebook.R.id.image);
+             thumb=this.parent.findViewById(R.id.image);
             option=this.parent.findViewById(R.id.option);
             count=this.parent.findViewById(R.id.count);
              download=this.parent.findViewById(R.id.download);

@@ -104,10 +104,10 @@ public class userRecyclerAdapter extends RecyclerView.Adapter<userRecyclerAdapte
         public MyViewHolder(View itemView) {
             super(itemView);
             parent=itemView;
-             thumb=this.parent.findViewById(com.facebook.R.id.image);
+             thumb=this.parent.findViewById(R.id.image);
             count=this.parent.findViewById(R.id.count);
             userThumb=this.parent.findViewById(R.id.userThumb);
-            title=this.parent.findViewById(com.facebook.R.id.title);
+            title=this.parent.findViewById(R.id.title);
             play=this.parent.findViewById(R.id.play);
             // cardView is a single adapter field, so it ends up holding the card of the most
             // recently created holder.

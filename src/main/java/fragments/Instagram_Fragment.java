@@ -70,7 +70,7 @@ public class Instagram_Fragment extends main_fragment {
         // These lookups come after super.onViewCreated, which binds loginButton, title, count,
         // logout and the containers used in the listeners and in loadData below.
         recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) parent.findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (ProgressBar) parent.findViewById(R.id.progressBar);
 
 
         loginButton.setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class Whatsapp_Fragment extends main_fragment {
         // the views from the base class.
         noContent = parent.findViewById(R.id.noContent);
         recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) parent.findViewById(com.google.android.gms.R.id.progressBar);
+        progressBar = (ProgressBar) parent.findViewById(R.id.progressBar);
         loadDataButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

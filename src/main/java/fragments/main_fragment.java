@@ -87,9 +87,7 @@ public class main_fragment extends Fragment {
 
         count = parent.findViewById(R.id.count);
 
-        // This id comes from the Facebook SDK's R class, so the layout must use that same id for
-        // its title view.
-        title = parent.findViewById(com.facebook.R.id.title);
+        title = parent.findViewById(R.id.title);
         logout = parent.findViewById(R.id.logout);
 
     }

@@ -41,9 +41,9 @@ public class AppTest extends AppTestBase {
     @Test
     public void startShowsTheThreeTabsAndTheService() {
         MainActivity main = startMain();
-        assertEquals("Facebook", text(tab(main, 0).getView(), com.facebook.R.id.title));
-        assertEquals("Instagram", text(tab(main, 1).getView(), com.facebook.R.id.title));
-        assertEquals("Whatsapp", text(tab(main, 2).getView(), com.facebook.R.id.title));
+        assertEquals("Facebook", text(tab(main, 0).getView(), R.id.title));
+        assertEquals("Instagram", text(tab(main, 1).getView(), R.id.title));
+        assertEquals("Whatsapp", text(tab(main, 2).getView(), R.id.title));
         assertEquals("Login required", text(tab(main, 0).getView(), R.id.count));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream()
                 .anyMatch(i -> i.getComponent() != null && i.getComponent().getClassName().equals(watcherService.class.getName())));

@@ -46,7 +46,7 @@ public class FacebookTest extends AppTestBase {
 
         View tab = loadedTab(start(MainActivity.class, nextStarted(MainActivity.class)), 0);
         assertEquals("3 friends", text(tab, R.id.count));
-        assertEquals("Alex Kim", text(item(tab, 0), com.facebook.R.id.title));
+        assertEquals("Alex Kim", text(item(tab, 0), R.id.title));
         assertEquals("2 story", text(item(tab, 0), R.id.count));
         assertEquals(View.VISIBLE, item(tab, 0).findViewById(R.id.play).getVisibility());
         assertEquals(View.GONE, item(tab, 2).findViewById(R.id.play).getVisibility());

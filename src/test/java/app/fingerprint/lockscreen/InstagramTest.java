@@ -43,7 +43,7 @@ public class InstagramTest extends AppTestBase {
 
         View tab = loadedTab(start(MainActivity.class, nextStarted(MainActivity.class)), 1);
         assertEquals("2 friends", text(tab, R.id.count));
-        assertEquals("Cole Park", text(item(tab, 0), com.facebook.R.id.title));
+        assertEquals("Cole Park", text(item(tab, 0), R.id.title));
         assertEquals("view stories", text(item(tab, 0), R.id.count));
     }
 
