@@ -67,8 +67,7 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.story, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
@@ -282,8 +281,7 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                int id=menuItem.getItemId();
-                switch (id){
+                switch (menuItem.getItemId()){
                     case R.id.download:
                         startDownloadProcess(itm);
                         return true;

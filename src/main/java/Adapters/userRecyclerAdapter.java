@@ -50,8 +50,7 @@ public class userRecyclerAdapter extends RecyclerView.Adapter<userRecyclerAdapte
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.user_story, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {

@@ -241,7 +241,7 @@ public class Facebook_Fragment extends main_fragment
     {
         // The adapter reads the field data, which onLoaded sets to the same object before calling
         // here. friends must be non-null. The grid has 2 columns.
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));;
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
         mAdapter = new userRecyclerAdapter(this.data.friends,getActivity());
         recyclerView.setAdapter(mAdapter);
         progressBar.setVisibility(View.GONE);

@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import api.instaApi;
 
@@ -47,8 +46,7 @@ public class Instagram_Fragment extends main_fragment {
     UserData data;
 
     public static Instagram_Fragment newInstance() {
-        Instagram_Fragment fragment = new Instagram_Fragment();
-        return fragment;
+        return new Instagram_Fragment();
     }
 
     @Override
@@ -59,8 +57,7 @@ public class Instagram_Fragment extends main_fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.main_fragment_layout, container, false);
-        return root;
+        return inflater.inflate(R.layout.main_fragment_layout, container, false);
     }
 
     @Override
@@ -69,15 +66,15 @@ public class Instagram_Fragment extends main_fragment {
         parent = view;
         // These lookups come after super.onViewCreated, which binds loginButton, title, count,
         // logout and the containers used in the listeners and in loadData below.
-        recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) parent.findViewById(R.id.progressBar);
+        recyclerView = parent.findViewById(R.id.recyclerView);
+        progressBar = parent.findViewById(R.id.progressBar);
 
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), InstagramLogin.class);
-                intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
 
 
@@ -230,7 +227,7 @@ public class Instagram_Fragment extends main_fragment {
 
         Intent intent = new Intent(getActivity(), FacebookLogin.class);
         Log.e("tag1", "calling facebook api");
-        intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         startActivity(intent);
 

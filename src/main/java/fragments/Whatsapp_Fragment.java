@@ -22,7 +22,6 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import api.whatsappApi;
 
@@ -53,8 +52,7 @@ public class Whatsapp_Fragment extends main_fragment {
     View noContent;
 
     public static Whatsapp_Fragment newInstance() {
-        Whatsapp_Fragment fragment = new Whatsapp_Fragment();
-        return fragment;
+        return new Whatsapp_Fragment();
     }
 
     @Override
@@ -65,8 +63,7 @@ public class Whatsapp_Fragment extends main_fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.whatsapp_fragment_layout, container, false);
-        return root;
+        return inflater.inflate(R.layout.whatsapp_fragment_layout, container, false);
     }
 
     @Override
@@ -76,8 +73,8 @@ public class Whatsapp_Fragment extends main_fragment {
         // noContent exists only in this layout. It is looked up after super.onViewCreated, like
         // the views from the base class.
         noContent = parent.findViewById(R.id.noContent);
-        recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerView);
-        progressBar = (ProgressBar) parent.findViewById(R.id.progressBar);
+        recyclerView = parent.findViewById(R.id.recyclerView);
+        progressBar = parent.findViewById(R.id.progressBar);
         loadDataButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +105,7 @@ public class Whatsapp_Fragment extends main_fragment {
         loadDataCotainer.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
-        ImageView imageView = (ImageView) parent.findViewById(R.id.im);
+        ImageView imageView = parent.findViewById(R.id.im);
 
         Glide.with(this).load(Uri.parse("file:///android_asset/tuto.gif")).
                 transform(new RoundedCorners(25)).into(imageView);
@@ -181,7 +178,7 @@ public class Whatsapp_Fragment extends main_fragment {
         double side = 0.9 * Uscreen.width;
         dialog.findViewById(R.id.bg).getLayoutParams().width = (int) side;
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.im);
+        ImageView imageView = dialog.findViewById(R.id.im);
 
         Glide.with(this).load(Uri.parse("file:///android_asset/tuto.gif")).
                 transform(new RoundedCorners(25)).into(imageView);
@@ -212,7 +209,7 @@ public class Whatsapp_Fragment extends main_fragment {
 
         Intent intent = new Intent(getActivity(), FacebookLogin.class);
         Log.e("tag1", "calling facebook api");
-        intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         startActivity(intent);
 

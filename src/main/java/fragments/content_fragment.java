@@ -66,15 +66,14 @@ public class content_fragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.content_fragment_layout, container, false);
-        return root;
+        return inflater.inflate(R.layout.content_fragment_layout, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         parent = view;
-        recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerView);
+        recyclerView = parent.findViewById(R.id.recyclerView);
         // An empty list shows the load-data container instead of an empty grid.
         if (stories.size() == 0) {
             parent.findViewById(R.id.loadDataContainer).setVisibility(View.VISIBLE);

@@ -69,15 +69,14 @@ public class images_fragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.images_fragment_layout, container, false);
-        return root;
+        return inflater.inflate(R.layout.images_fragment_layout, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         parent = view;
-        recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerView);
+        recyclerView = parent.findViewById(R.id.recyclerView);
         // If the filter left nothing, the empty container shows even when the source list had
         // videos.
         if (stories.size() == 0) {

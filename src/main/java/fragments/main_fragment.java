@@ -70,8 +70,7 @@ public class main_fragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.main_fragment_layout, container, false);
-                        return root;
+        return inflater.inflate(R.layout.main_fragment_layout, container, false);
     }
 
     @Override
@@ -82,8 +81,8 @@ public class main_fragment extends Fragment {
         loadDataCotainer = parent.findViewById(R.id.loadDataContainer);
         loginContainer = parent.findViewById(R.id.loginContainer);
 
-        loginButton = (Button) parent.findViewById(R.id.loginButton);
-        loadDataButton = (Button) parent.findViewById(R.id.loadDataButton);
+        loginButton = parent.findViewById(R.id.loginButton);
+        loadDataButton = parent.findViewById(R.id.loadDataButton);
 
         count = parent.findViewById(R.id.count);
 

@@ -121,8 +121,8 @@ public class videoPlayer extends AppCompatActivity {
     void playVideo(String source)
     {
         Log.e("tag1","playing video "+source);
-        mVideoView = (UniversalVideoView) findViewById(R.id.videoView);
-        mMediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+        mVideoView = findViewById(R.id.videoView);
+        mMediaController = findViewById(R.id.media_controller);
         mVideoView.setMediaController(mMediaController);
         mVideoView.setVideoPath(source);
         mVideoView.start();

@@ -94,7 +94,6 @@ public class watcherBaseService extends Service
                     .setOngoing(true)
                     .build();
 
-            notification.flags = notification.flags;
             Intent in = new Intent("stop");
             PendingIntent pending = PendingIntent.getBroadcast(
                     this, 0, in, PendingIntent.FLAG_IMMUTABLE);
