@@ -106,7 +106,7 @@ public class Instagram_Fragment extends main_fragment {
         // On API 22 and up the cookie store is written and then flushed directly. On older
         // releases CookieSyncManager is created before CookieManager is used and synced
         // afterwards.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().setCookie("https://www.instagram.com", "");
             CookieManager.getInstance().flush();
 

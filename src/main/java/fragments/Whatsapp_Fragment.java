@@ -261,7 +261,7 @@ public class Whatsapp_Fragment extends main_fragment {
 
     private void logout() {
 
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().setCookie("https://www.facebook.com", "");
             CookieManager.getInstance().flush();
 

@@ -20,8 +20,8 @@ public class prefloader
      */
     public static int LoadPref(String name) {
 
-        // Mode 0 is MODE_PRIVATE. The file is reopened on every load.
-        Tpdata = App.getApp().getSharedPreferences(DataFileName,0);
+        // The file is reopened on every load.
+        Tpdata = App.getApp().getSharedPreferences(DataFileName,Context.MODE_PRIVATE);
         try {
             return Integer.parseInt(Tpdata.getString(name, "0"));
         } catch (Exception ex) {
@@ -32,7 +32,7 @@ public class prefloader
 
     public static String LoadPrefString(String name) {
 
-        Tpdata = App.getApp().getSharedPreferences(DataFileName,0);
+        Tpdata = App.getApp().getSharedPreferences(DataFileName,Context.MODE_PRIVATE);
         try {
             String data = Tpdata.getString(name, "");
             Log.e("loadPrefStr",name+":"+data);
@@ -49,7 +49,7 @@ public class prefloader
         // Opens the file lazily if init was never called or destroy cleared it.
         if(Tpdata==null)
         {
-            Tpdata = App.getApp().getSharedPreferences(DataFileName,0);
+            Tpdata = App.getApp().getSharedPreferences(DataFileName,Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = Tpdata.edit();
         editor.putString(name, value);
@@ -62,7 +62,7 @@ public class prefloader
 
     public static void init(Context context)
     {
-        Tpdata = context.getSharedPreferences(DataFileName,0);
+        Tpdata = context.getSharedPreferences(DataFileName,Context.MODE_PRIVATE);
     }
 
 
