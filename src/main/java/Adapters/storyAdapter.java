@@ -168,8 +168,8 @@ public class storyAdapter extends RecyclerView.Adapter<storyAdapter.MyViewHolder
     private void startDownloadProcess(Story story){
         if(story.isVideo){
             // whatsapp, instagram and local sources are saved directly; other videos need their source loaded first
-            boolean isFacebookStoryInstagramINstoryOrWhatsAppStory=(story.source.toLowerCase().contains("whatsapp")|!story.source.toLowerCase().contains("https")&story.source.toLowerCase().contains("emulated")|story.source.toLowerCase().contains("instagram"));
-            if(isFacebookStoryInstagramINstoryOrWhatsAppStory){
+            boolean isWhatsappLocalOrInstagramStory=(story.source.toLowerCase().contains("whatsapp")||!story.source.toLowerCase().contains("https")&&story.source.toLowerCase().contains("emulated")||story.source.toLowerCase().contains("instagram"));
+            if(isWhatsappLocalOrInstagramStory){
                 //start downloand process
                 savemanager.saveVideo(story.source, story.getDownloadPath(), activity, new onReadyLisetener() {
                     @Override

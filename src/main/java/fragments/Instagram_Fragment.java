@@ -143,8 +143,8 @@ public class Instagram_Fragment extends main_fragment {
         progressBar.setVisibility(View.GONE);
         loginContainer.setVisibility(View.GONE);
         loadDataCotainer.setVisibility(View.GONE);
-        int facebookLogin = prefloader.LoadPref("instagramLogin");
-        if (facebookLogin == 0) {
+        int instagramLogin = prefloader.LoadPref("instagramLogin");
+        if (instagramLogin == 0) {
             showLogin();
             return;
         }
@@ -166,13 +166,13 @@ public class Instagram_Fragment extends main_fragment {
                 // Failure codes -1, -2 and -3 all switch to the reload prompt, and -2 is also
                 // logged as a network error. Any other code changes no views, so the spinner from
                 // showLoading stays on screen.
-                Integer i = (Integer) ob;
-                if (i == -1) {
+                Integer error = (Integer) ob;
+                if (error == -1) {
                     showLoadData();
-                } else if (i == -2) {
-                    Log.e("tag2", "error " + i + ": Check your network");
+                } else if (error == -2) {
+                    Log.e("tag2", "error " + error + ": Check your network");
                     showLoadData();
-                } else if (i == -3) {
+                } else if (error == -3) {
                     showLoadData();
                 }
                 // A waiting getUserData caller gets the failure exactly once and is then cleared.

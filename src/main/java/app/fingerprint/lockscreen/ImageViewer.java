@@ -110,8 +110,8 @@ public class ImageViewer extends BaseActivity {
             // For example, "/a/b/x.jpg?s=1" gives "x.jpg". Without ".jpg", indexOf is -1 and the
             // cut ends at index 3.
             String tempPath=source.substring(0,source.indexOf(".jpg")+4);
-            String ret=tempPath.substring( tempPath.lastIndexOf("/")+1,tempPath.length());
-            Log.e("tag1","file name is "+ret);
+            String fileName=tempPath.substring( tempPath.lastIndexOf("/")+1,tempPath.length());
+            Log.e("tag1","file name is "+fileName);
             String path = Environment.getExternalStorageDirectory().getPath()+"/InstaStories";
 
             File file = new File(path);
@@ -121,7 +121,7 @@ public class ImageViewer extends BaseActivity {
 
 
 
-            File newFile=new File(path+"/"+ret);
+            File newFile=new File(path+"/"+fileName);
 
             // A local copy in InstaStories is shown instead of the source, with the save button
             // hidden.
@@ -129,7 +129,7 @@ public class ImageViewer extends BaseActivity {
             {fav.setVisibility(View.GONE);
 
 
-                showImage(path+"/"+ret);
+                showImage(path+"/"+fileName);
             }
             else {
                 showImage(source);

@@ -23,14 +23,14 @@ public class watcherService extends watcherBaseService
     public static watcherService service;
     boolean binded = false;
     private final IBinder binder = new watcherService.MusicBinder();
-    Handler h = new Handler();
+    Handler handler = new Handler();
     /**
      * Reposts itself every 1000 ms until onDestroy removes all callbacks.
      */
-    Runnable r = new Runnable() {
+    Runnable loop = new Runnable() {
         @Override
         public void run() {
-            h.postDelayed(this,1000);
+            handler.postDelayed(this,1000);
         }
     };
 
@@ -44,7 +44,7 @@ public class watcherService extends watcherBaseService
         // registered.
         super.onCreate();
         service = this;
-        h.post(r);
+        handler.post(loop);
         registerNotificationButtonClicks();
     }
 
@@ -56,8 +56,8 @@ public class watcherService extends watcherBaseService
         // The receiver registered in onCreate must be unregistered exactly once; unregistering it
         // again throws IllegalArgumentException.
         unregisterReceiver(notificationClickReiever);
-        // A null token removes every pending message, which ends the loop in r.
-        h.removeCallbacksAndMessages(null);
+        // A null token removes every pending message, which ends loop.
+        handler.removeCallbacksAndMessages(null);
         Log.e(TAG,"onDestroy");
 
     }
@@ -98,9 +98,9 @@ public class watcherService extends watcherBaseService
     }
     private BroadcastReceiver notificationClickReiever = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context context, Intent in) {
-            Log.e("MediaPlayerService", "action " + in.getAction());
-            if ("close".equals(in.getAction()))
+        public void onReceive(Context context, Intent intent) {
+            Log.e("MediaPlayerService", "action " + intent.getAction());
+            if ("close".equals(intent.getAction()))
             {
                 finish();
             }
@@ -123,9 +123,9 @@ public class watcherService extends watcherBaseService
      */
     public void sendBroadcast(String keyword)
     {
-        Intent intropageIntent = new Intent();
-        intropageIntent.setAction(keyword);
-        this.sendBroadcast(intropageIntent);
+        Intent intent = new Intent();
+        intent.setAction(keyword);
+        this.sendBroadcast(intent);
     }
 
 

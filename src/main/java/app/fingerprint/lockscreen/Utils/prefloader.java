@@ -12,7 +12,7 @@ import app.fingerprint.lockscreen.App;
 public class prefloader
 {
     public static String DataFileName = "magic_wallpaper";
-    public static SharedPreferences Tpdata;
+    public static SharedPreferences preferences;
 
     /**
      * Integers are stored as strings. A missing or non-numeric value returns 0; for example "abc"
@@ -21,9 +21,9 @@ public class prefloader
     public static int LoadPref(String name) {
 
         // The file is reopened on every load.
-        Tpdata = App.getApp().getSharedPreferences(DataFileName,Context.MODE_PRIVATE);
+        preferences = App.getApp().getSharedPreferences(DataFileName,Context.MODE_PRIVATE);
         try {
-            return Integer.parseInt(Tpdata.getString(name, "0"));
+            return Integer.parseInt(preferences.getString(name, "0"));
         } catch (Exception ex) {
             return 0;
         }
@@ -32,9 +32,9 @@ public class prefloader
 
     public static String LoadPrefString(String name) {
 
-        Tpdata = App.getApp().getSharedPreferences(DataFileName,Context.MODE_PRIVATE);
+        preferences = App.getApp().getSharedPreferences(DataFileName,Context.MODE_PRIVATE);
         try {
-            String data = Tpdata.getString(name, "");
+            String data = preferences.getString(name, "");
             Log.e("loadPrefStr",name+":"+data);
             return data;
         } catch (Exception ex) {
@@ -47,11 +47,11 @@ public class prefloader
     {
 
         // Opens the file lazily if init was never called or destroy cleared it.
-        if(Tpdata==null)
+        if(preferences==null)
         {
-            Tpdata = App.getApp().getSharedPreferences(DataFileName,Context.MODE_PRIVATE);
+            preferences = App.getApp().getSharedPreferences(DataFileName,Context.MODE_PRIVATE);
         }
-        SharedPreferences.Editor editor = Tpdata.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(name, value);
         // commit writes synchronously on the calling thread, so the value is on disk before the
         // method returns.
@@ -62,15 +62,15 @@ public class prefloader
 
     public static void init(Context context)
     {
-        Tpdata = context.getSharedPreferences(DataFileName,Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(DataFileName,Context.MODE_PRIVATE);
     }
 
 
     public static void destroy()
     {
-        if(Tpdata!=null)
+        if(preferences!=null)
         {
-            Tpdata = null;
+            preferences = null;
         }
     }
 }
