@@ -46,7 +46,7 @@ public class whatsappApi {
         {
             // The match is a case-sensitive substring check anywhere in the name. The same
             // contains("mp4") test sets the video flag.
-            if(files[i].contains("mp4") || files[i].contains(("jpg")))
+            if(files[i].contains("mp4") || files[i].contains("jpg"))
             {
                 // The id is the lower-cased name with ".jpg" and ".mp4" removed, e.g. "ABC.jpg"
                 // gives "abc". The path and the save path are both the file itself.
